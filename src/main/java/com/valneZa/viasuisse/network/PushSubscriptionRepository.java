@@ -47,7 +47,7 @@ public class PushSubscriptionRepository {
         }
 
         // The brand check runs only here, so baseUrl stays fixed for the life of the instance.
-        baseUrl = String.format(baseUrl, param);
+        baseUrl = ViasuisseConstants.getServerUrl(String.format(baseUrl, param));
 
     }
 

@@ -3,6 +3,7 @@ package com.valneZa.viasuisse.managers.impl;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.valneZa.viasuisse.core.ViasuisseConstants;
 import com.valneZa.viasuisse.managers.RemoteConfigManager;
 import com.valneZa.viasuisse.misc.preferences.CommonPreferences;
 import com.valneZa.viasuisse.model.RemoteConfigModel;
@@ -40,7 +41,7 @@ public class RemoteConfigManagerImpl implements RemoteConfigManager {
         // back.
         if (!CommonPreferences.isSrfAppDisabled()) {
 
-            Uri.Builder uriBuilder = Uri.parse(REMOTE_CONFIG_URL).buildUpon();
+            Uri.Builder uriBuilder = Uri.parse(ViasuisseConstants.getServerUrl(REMOTE_CONFIG_URL)).buildUpon();
             Request request = new Request.Builder()
                     .url(uriBuilder.toString())
                     .build();

@@ -1,0 +1,6 @@
+package com.valneZa.viasuisse.fragments;
+
+import android.support.v4.app.Fragment;
+
+public class PersonalAdviceFragment extends Fragment {
+}

@@ -1,0 +1,11 @@
+package com.valneZa.viasuisse.fragments;
+
+import android.view.Menu;
+
+public class TrafficListFragment extends BaseListFragment {
+
+    public static Menu m_menu;
+
+    public void handleOnResume() {
+    }
+}

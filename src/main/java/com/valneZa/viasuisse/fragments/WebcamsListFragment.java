@@ -1,0 +1,4 @@
+package com.valneZa.viasuisse.fragments;
+
+public class WebcamsListFragment extends BaseListFragment {
+}
