@@ -8,4 +8,8 @@ public class TrafficListFragment extends BaseListFragment {
 
     public void handleOnResume() {
     }
+
+    @Override
+    protected void onDataLoaded(Object p_data) {
+    }
 }
