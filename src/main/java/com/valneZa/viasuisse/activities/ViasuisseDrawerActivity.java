@@ -470,8 +470,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
             m_dlMainLayout.setDrawerListener(m_drawerToggle);
 
             // The launching intent must carry extras; without them getExtras() returns null and
-            // this line throws. Either value may be absent; that matters only in setCurrentTab's
-            // later branches.
+            // this line throws. setCurrentTab needs both values, which IntentUtils puts.
             m_screenName = getIntent().getExtras().getString("screen_name");
             m_tabName = getIntent().getExtras().getString("tab_name");
 
@@ -690,17 +689,15 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
      * @param p_tabName
      */
     public void setCurrentTab(String p_screenName, String p_tabName) {
-        // The stored traffic tab takes precedence. While it holds "tab_karte" (also the default)
-        // or "tab_liste", the passed screen and tab names are ignored and traffic is shown. The
-        // parking and webcam branches run only when that preference holds some other value, and
-        // only then must the names be non-null.
-        if (CommonUtils.getStringPref(this, "DRAWER_ITEM_TRAFFIC", "tab_karte").equalsIgnoreCase("tab_karte")) {
+        // The home screen and tab that IntentUtils read from the settings choose the first screen.
+        if (p_screenName.equalsIgnoreCase("Verkehr_screen") && p_tabName.equalsIgnoreCase("tab_karte")) {
             CURRENT_FRAGMENT_ID = 0;
             setTitle(getString(R.string.Traffic));
             setActionBarIcon(getResources().getDrawable(R.drawable.ic_verkehr_title));
             showMapFragment("Verkehr_screen", m_categoryListFragment);
-        } else if (CommonUtils.getStringPref(this, "DRAWER_ITEM_TRAFFIC", "tab_karte").equalsIgnoreCase("tab_liste")) {
+        } else if (p_screenName.equalsIgnoreCase("Verkehr_screen") && p_tabName.equalsIgnoreCase("tab_liste")) {
             CURRENT_FRAGMENT_ID = 0;
+            setTitle(getString(R.string.Traffic));
             showTrafficListFragment(false);
         } else if (p_screenName.equalsIgnoreCase("Parking_screen") && (p_tabName.equalsIgnoreCase("tab_karte"))) {
             CURRENT_FRAGMENT_ID = 1;
@@ -723,6 +720,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
             setActionBarIcon(getResources().getDrawable(R.drawable.ic_webcams_title));
             showWebcamListFragment(false);
         }
+        m_drawerAdapter.setIndex(CURRENT_FRAGMENT_ID);
         // Sends statistics for screen_name, which onCreate set to "Verkehr" before calling here.
         sendStatisticsEvent();
     }
