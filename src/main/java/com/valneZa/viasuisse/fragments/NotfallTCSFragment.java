@@ -1,6 +1,7 @@
 package com.valneZa.viasuisse.fragments;
 
-import android.support.v4.app.Fragment;
-
-public class NotfallTCSFragment extends Fragment {
+/**
+ * The important numbers in the TCS flavor: the same list.
+ */
+public class NotfallTCSFragment extends NotfallFragment {
 }

@@ -1,6 +1,36 @@
 package com.valneZa.viasuisse.fragments;
 
-import android.support.v4.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
-public class TrafficFeedFragment extends Fragment {
+import com.google.gson.reflect.TypeToken;
+import com.valneZa.viasuisse.adapter.CategoryDetailListBaseAdapter;
+import com.valneZa.viasuisse.core.ViasuisseConstants;
+import com.valneZa.viasuisse.vo.TrafficDataVo;
+
+import java.util.ArrayList;
+
+/**
+ * The rail traffic feed of the server in a list.
+ */
+public class TrafficFeedFragment extends BaseListFragment {
+
+    private ListView m_lvFeed;
+
+    @Override
+    public View onCreateView(LayoutInflater p_inflater, ViewGroup p_container, Bundle p_savedInstanceState) {
+        m_lvFeed = new ListView(getActivity());
+        loadData(ViasuisseConstants.RAIL_FEED_URL, new TypeToken<ArrayList<TrafficDataVo>>() {
+        }.getType());
+        return m_lvFeed;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onDataLoaded(Object p_data) {
+        m_lvFeed.setAdapter(new CategoryDetailListBaseAdapter(getActivity(), (ArrayList<TrafficDataVo>) p_data));
+    }
 }
