@@ -14,7 +14,7 @@ import com.valneZa.viasuisse.core.ViasuisseConstants;
 import java.lang.reflect.Type;
 
 /**
- * Base of the list fragments: loads the server's JSON off the main thread and hands the parsed
+ * Base of the list fragments and the map: loads the server's JSON off the main thread and hands the parsed
  * result to onDataLoaded on the main thread.
  */
 public abstract class BaseListFragment extends Fragment {

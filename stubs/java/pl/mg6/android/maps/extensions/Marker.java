@@ -7,9 +7,11 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 public class Marker {
 
+    private final GoogleMap map;
     private final MarkerOptions options;
 
-    Marker(MarkerOptions options) {
+    Marker(GoogleMap map, MarkerOptions options) {
+        this.map = map;
         this.options = options;
     }
 
@@ -27,5 +29,9 @@ public class Marker {
 
     public boolean isCluster() {
         return false;
+    }
+
+    public void showInfoWindow() {
+        map.showInfoWindow(this);
     }
 }

@@ -1,0 +1,13 @@
+// Stand-in for Google Maps' CameraUpdate (the map renderer is not here): where a camera move goes.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    public final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
