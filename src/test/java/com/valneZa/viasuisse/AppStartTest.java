@@ -39,7 +39,7 @@ public class AppStartTest {
 
         assertEquals(app.getString(R.string.Traffic), drawer.getSupportActionBar().getTitle());
         assertEquals("Verkehr_screen", drawer.getVerkehrKarteFragment().getScreenName());
-        assertTrue(drawer.getVerkehrKarteFragment().isAdded());
+        assertTrue(drawer.getVerkehrKarteFragment().isVisible());
         ListView list = (ListView) drawer.findViewById(R.id.dl_lvDrawerList);
         int[] titles = {R.string.Traffic, R.string.Parking, R.string.Cams, R.string.TrafficReporter, R.string.Push,
                 R.string.ImportantNumber, R.string.SBB, R.string.Settings, R.string.Info};
