@@ -12,7 +12,6 @@ import com.valneZa.viasuisse.activities.ViasuisseDrawerActivity;
 import com.valneZa.viasuisse.managers.impl.RemoteConfigManagerImpl;
 import com.valneZa.viasuisse.vo.DrawerVo;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.SERVER.port();
-    }
 
     @Test
     public void launcherOpensTheDrawerOnTheTrafficMap() {

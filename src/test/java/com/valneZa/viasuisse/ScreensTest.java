@@ -40,8 +40,6 @@ import com.valneZa.viasuisse.managers.TokenManager;
 import com.valneZa.viasuisse.misc.preferences.CommonPreferences;
 import com.valneZa.viasuisse.vo.TrafficDataVo;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +50,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -60,40 +57,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreensTest.App.class)
 public class ScreensTest {
-
-    /** The app, with Parse's process-wide state cleared before and after each test. */
-    public static class App extends ViasuisseApplication {
-        @Override
-        public void onCreate() {
-            resetParse();
-            super.onCreate();
-        }
-    }
-
-    @After
-    public void tearDown() {
-        resetParse();
-    }
-
-    private static void resetParse() {
-        try {
-            Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-            reset.setAccessible(true);
-            reset.invoke(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final String link = app.getString(R.string.turn_off_app_link);
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.SERVER.port();
-    }
 
     private static ActivityController<ViasuisseDrawerActivity> start() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();

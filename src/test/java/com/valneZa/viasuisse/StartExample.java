@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = ViasuisseApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StartExample {
 
     @Test
@@ -35,7 +35,7 @@ public class StartExample {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ViasuisseDrawerActivity activity = Robolectric.buildActivity(ViasuisseDrawerActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
-        TestServer.await(() -> activity.getVerkehrKarteFragment().isAdded());
+        TestServer.await(() -> activity.getVerkehrKarteFragment().isVisible());
         Thread.sleep(1000);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         System.out.println("action bar: " + activity.getSupportActionBar().getTitle());

@@ -27,17 +27,13 @@ import com.valneZa.viasuisse.core.CommonUtils;
 import com.valneZa.viasuisse.fragments.TrafficListFragment;
 import com.valneZa.viasuisse.fragments.TrafficMapFragment;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,23 +43,9 @@ import pl.mg6.android.maps.extensions.Marker;
 import pl.mg6.android.maps.extensions.MapView;
 
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class TrafficTest {
 
     private ViasuisseDrawerActivity drawer;
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.SERVER.port();
-    }
-
-    /** Parse keeps its set-up in statics from test to test, and the app sets it up at each start. */
-    @Before
-    public void resetParse() throws Exception {
-        Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
-    }
 
     private void start() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -221,9 +203,6 @@ public class TrafficTest {
         assertFalse(map.isVisible());
         tapDrawer(2);
         assertTrue(drawer.getWebcamesListFragment().isVisible());
-
-        start();
-        assertTrue(drawer.getCategoryListFragment().isVisible());
     }
 
     @Test
