@@ -20,6 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import pl.mg6.android.maps.extensions.GoogleMap;
+import pl.mg6.android.maps.extensions.MapView;
+import pl.mg6.android.maps.extensions.Marker;
+
 /**
  * The app's start here (mvn test -Pstart): the launcher in Robolectric against the stub server;
  * prints what the user sees and writes target/start.png.
@@ -35,15 +39,17 @@ public class StartExample {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ViasuisseDrawerActivity activity = Robolectric.buildActivity(ViasuisseDrawerActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
-        TestServer.await(() -> activity.getVerkehrKarteFragment().isVisible());
-        Thread.sleep(1000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        GoogleMap map = ((MapView) activity.getVerkehrKarteFragment().getView()).getExtendedMap();
+        TestServer.await(() -> !map.getMarkers().isEmpty());
         System.out.println("action bar: " + activity.getSupportActionBar().getTitle());
         ListView drawer = (ListView) activity.findViewById(R.id.dl_lvDrawerList);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             System.out.println("drawer entry " + i + ": " + ((DrawerVo) drawer.getAdapter().getItem(i)).getScreenTitle());
         }
         System.out.println("screen shown: " + activity.getVerkehrKarteFragment().getScreenName());
+        for (Marker marker : map.getMarkers()) {
+            System.out.println("map marker: " + marker.getTitle() + " - " + marker.getSnippet());
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
