@@ -21,16 +21,18 @@ public class GoogleCloudMessaging {
         return new GoogleCloudMessaging(context);
     }
 
-    public synchronized String register(String... senderIds) throws IOException {
+    public String register(String... senderIds) throws IOException {
         if (senderIds.length == 0) {
             throw new IOException("MISSING_SENDER");
         }
-        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        String token = preferences.getString(senderIds[0], null);
-        if (token == null) {
-            token = "gcm-" + UUID.randomUUID();
-            preferences.edit().putString(senderIds[0], token).commit();
+        synchronized (GoogleCloudMessaging.class) {
+            SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+            String token = preferences.getString(senderIds[0], null);
+            if (token == null) {
+                token = "gcm-" + UUID.randomUUID();
+                preferences.edit().putString(senderIds[0], token).commit();
+            }
+            return token;
         }
-        return token;
     }
 }
