@@ -30,9 +30,8 @@ public class PushManager {
     private final Gson gson = new Gson();
 
     /**
-     * Groups of the token last listed, and the token last saved on the server.
+     * The token last saved on the server.
      */
-    private ArrayList<PushGroup> pushGroups = new ArrayList<PushGroup>();
     private String savedDeviceToken;
 
     public interface SendingTokenToServerListener {
@@ -56,9 +55,8 @@ public class PushManager {
         repository.getListOfSubscriptions(deviceToken, new ResultListener(listener) {
             @Override
             void onResult(String json) {
-                pushGroups = gson.fromJson(json, new TypeToken<ArrayList<PushGroup>>() {}.getType());
                 if (listener != null) {
-                    listener.onSuccess(pushGroups);
+                    listener.onSuccess(gson.<ArrayList<PushGroup>>fromJson(json, new TypeToken<ArrayList<PushGroup>>() {}.getType()));
                 }
             }
         });
@@ -97,16 +95,26 @@ public class PushManager {
     }
 
     /**
-     * Subscribes the token last saved to the groups that the token last listed was subscribed to.
+     * Subscribes the token last saved to the groups that the old registration key is subscribed to.
      */
-    public void reSubscribeToPushGroupsForOldDeviceToken(OnLoadingListener<String> listener) {
-        ArrayList<String> groupNames = new ArrayList<String>();
-        for (PushGroup group : pushGroups) {
-            if (group.subscribed) {
-                groupNames.add(group.name);
+    public void reSubscribeToPushGroupsForOldDeviceToken(final OnLoadingListener<String> listener) {
+        loadListOfSubscriptions(PushPreferences.getOldRegistrationKey(), new OnLoadingListener<ArrayList<PushGroup>>() {
+            @Override
+            public void onSuccess(ArrayList<PushGroup> result) {
+                ArrayList<String> groupNames = new ArrayList<String>();
+                for (PushGroup group : result) {
+                    if (group.subscribed) {
+                        groupNames.add(group.name);
+                    }
+                }
+                subscribeToPushGroups(savedDeviceToken, groupNames, listener);
             }
-        }
-        subscribeToPushGroups(savedDeviceToken, groupNames, listener);
+
+            @Override
+            public void onError(int code, String message) {
+                listener.onError(code, message);
+            }
+        });
     }
 
     /**
