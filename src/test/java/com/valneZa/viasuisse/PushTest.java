@@ -14,11 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.parse.Parse;
 import com.parse.ParseInstallation;
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 import com.valneZa.viasuisse.activities.LauncherActivity;
 import com.valneZa.viasuisse.constants.PushConstants;
 import com.valneZa.viasuisse.activities.ViasuisseDrawerActivity;
@@ -28,11 +26,8 @@ import com.valneZa.viasuisse.misc.preferences.CommonPreferences;
 import com.valneZa.viasuisse.misc.preferences.PushPreferences;
 import com.valneZa.viasuisse.network.ErrorHandler;
 import com.valneZa.viasuisse.network.OnLoadingListener;
-import com.valneZa.viasuisse.network.PushSubscriptionRepository;
 import com.valneZa.viasuisse.vo.PushGroup;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,39 +47,6 @@ import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    /**
-     * Every test starts a new app in the same process: the last app's push requests are awaited,
-     * and Parse, which may be initialised once per process, is reset (its eventually queue is
-     * dropped first, as its onDestroy fails here).
-     */
-    @BeforeClass
-    public static void resetParse() throws Exception {
-        SERVER.port();
-        if (ViasuisseApplication.get() != null) {
-            pushIdle();
-        }
-        Field queue = Parse.class.getDeclaredField("eventuallyQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
-        Method destroy = Parse.class.getDeclaredMethod("destroy");
-        destroy.setAccessible(true);
-        destroy.invoke(null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        pushIdle();
-        resetParse();
-    }
-
-    /** Waits until no push request is in flight, so that no answer reaches the next test's app. */
-    private static void pushIdle() throws Exception {
-        Dispatcher dispatcher = pushClient().getDispatcher();
-        while (dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() > 0) {
-            Thread.sleep(20);
-        }
-    }
 
     private static ViasuisseApplication app() {
         return (ViasuisseApplication) RuntimeEnvironment.getApplication();
@@ -104,11 +65,6 @@ public class PushTest {
         app().getSharedPreferences("gcm_stand_in", 0).edit().clear().commit();
     }
 
-    private static OkHttpClient pushClient() throws Exception {
-        Field client = PushSubscriptionRepository.class.getDeclaredField("client");
-        client.setAccessible(true);
-        return (OkHttpClient) client.get(PushSubscriptionRepository.getInstance());
-    }
 
     @Test
     public void leavingParseDeletesTheParseTokenOnThePushServer() throws Exception {
@@ -157,12 +113,12 @@ public class PushTest {
             LockSupport.parkNanos(200_000_000L);
             throw new IOException("offline");
         };
-        pushClient().interceptors().add(offline);
+        TestApplication.pushClient().interceptors().add(offline);
         try {
             GcmManager.getInstance().needRegisterAgain(app());
             await(() -> PushPreferences.getRegistrationKey().isEmpty());
         } finally {
-            pushClient().interceptors().remove(offline);
+            TestApplication.pushClient().interceptors().remove(offline);
         }
         assertEquals(k3, PushPreferences.getOldRegistrationKey());
     }
@@ -235,7 +191,8 @@ public class PushTest {
         for (String token : new String[] {key, "", "unknown-" + UUID.randomUUID()}) {
             PushManager.getInstance().loadListOfSubscriptions(token, null);
         }
-        pushIdle();
+        Dispatcher dispatcher = TestApplication.pushClient().getDispatcher();
+        await(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
         assertTrue(ShadowLog.getLogsForTag("CustomLogHandler").stream().noneMatch(log -> log.throwable instanceof NullPointerException));
     }
 }
