@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -146,10 +147,10 @@ public class TrafficTest {
         assertEquals(3, cams.getAdapter().getCount());
         assertEquals("Gotthard Nord", text(cams, 0, R.id.wlr_tvName));
         assertEquals("A2 bei Göschenen", text(cams, 0, R.id.wlr_tvDesc));
-        TestServer.await(() -> ((ImageView) cams.getAdapter().getView(0, null, cams).findViewById(R.id.wlr_ivImage))
-                .getDrawable() != null);
-        ImageView image = (ImageView) cams.getAdapter().getView(0, null, cams).findViewById(R.id.wlr_ivImage);
-        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        Callable<Bitmap> image = () -> ((BitmapDrawable) ((ImageView) cams.getAdapter().getView(0, null, cams)
+                .findViewById(R.id.wlr_ivImage)).getDrawable()).getBitmap();
+        TestServer.await(() -> image.call() != null);
+        assertEquals(64, image.call().getWidth());
     }
 
     @Test
