@@ -121,6 +121,7 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void everyDrawerEntryOpensItsScreenAndClosesTheDrawer() {
         ViasuisseDrawerActivity d = start().get();
         DrawerLayout dl = (DrawerLayout) d.findViewById(R.id.dl_dlMainLayout);
@@ -137,7 +138,7 @@ public class ScreensTest {
             settle(dl);
             assertEquals(app.getString(titles[i]), title(d));
             assertEquals(pos < 3 ? View.VISIBLE : View.GONE, d.findViewById(R.id.jdllCenterTopLayout).getVisibility());
-            assertTrue(list.getAdapter().getView(pos, null, list).isSelected());
+            assertTrue(list.getChildAt(pos).isActivated());
             assertFalse(dl.isDrawerVisible(list));
             if (i == 9) {
                 assertSame(before, fragment(d, InformationFragment.class));
@@ -297,6 +298,7 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void settingsApplyOnResumeAndChooseTheNextStart() {
         ActivityController<ViasuisseDrawerActivity> c = start();
         ViasuisseDrawerActivity d = c.get();
@@ -311,7 +313,7 @@ public class ScreensTest {
         assertEquals(app.getString(R.string.Parking), title(next));
         assertTrue(next.getParkingListFragment().isAdded());
         ListView list = (ListView) next.findViewById(R.id.dl_lvDrawerList);
-        assertTrue(list.getAdapter().getView(1, null, list).isSelected());
+        assertTrue(list.getChildAt(1).isActivated());
 
         d.startSettingFragment(42);
         idle();

@@ -55,8 +55,8 @@ public class DrawerAdapter extends BaseAdapter {
         TextView m_tvTitle = (TextView) m_row.findViewById(R.id.dli_tvTitle);
         m_tvTitle.setText(m_drawerVo.getScreenTitle());
         m_tvTitle.setCompoundDrawablesWithIntrinsicBounds(m_drawerVo.getDrawable(), 0, 0, 0);
-        // The selector icons and the row background follow the selected state.
-        m_row.setSelected(p_position == m_index);
+        // The selector icons and the row background follow the activated state, which ListView leaves alone.
+        m_row.setActivated(p_position == m_index);
         return m_row;
     }
 }
