@@ -15,7 +15,8 @@ public class ActivityHelper {
 
     /**
      * Shows an alert that only its OK button closes, and that finishes the activity, which cannot
-     * work without what the alert reports (for example no network). p_id names the alert in the log.
+     * work without what the alert reports (for example no network). p_id is the caller's number for
+     * the alert.
      */
     public static void showDialog(final Activity p_activity, int p_id, String p_title, String p_msg) {
         new AlertDialog.Builder(p_activity)
