@@ -11,6 +11,7 @@ import com.valneZa.viasuisse.activities.LauncherActivity;
 import com.valneZa.viasuisse.activities.ViasuisseDrawerActivity;
 import com.valneZa.viasuisse.vo.DrawerVo;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +34,13 @@ import pl.mg6.android.maps.extensions.Marker;
 @Config(application = ViasuisseApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StartExample {
 
+    @BeforeClass
+    public static void startServer() {
+        System.out.println("stub server: http://127.0.0.1:" + TestServer.SERVER.port());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("stub server: " + System.getProperty("viasuisse.server", "http://127.0.0.1:" + TestServer.SERVER.port()));
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ViasuisseDrawerActivity activity = Robolectric.buildActivity(ViasuisseDrawerActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
