@@ -33,9 +33,9 @@ public class PushSubscriptionRepository {
 
     /**
      * Must keep exactly one %s slot. The constructor fills it once with "SRF" or "TCS", e.g.
-     * ".../APNS/TCS/www/".
+     * ".../APNS/TCS/www/". PushUnSubscribeRepository sends to it too.
      */
-    private String baseUrl = "https://push-server.example/APNS/%s/www/";
+    String baseUrl = "https://push-server.example/APNS/%s/www/";
 
     private PushSubscriptionRepository() {
         this.client = NetworkClientProvider.getOkHttpClient();

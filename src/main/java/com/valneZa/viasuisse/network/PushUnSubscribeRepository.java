@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import com.valneZa.viasuisse.core.ViasuisseConstants;
 import com.valneZa.viasuisse.vo.PushError;
 
 import java.io.IOException;
@@ -19,13 +18,6 @@ public class PushUnSubscribeRepository {
     private static final String UNSUBSCRIBE = "push_unsubscribe.php";
     private static PushUnSubscribeRepository instance;
 
-    private final String baseUrl;
-
-    private PushUnSubscribeRepository() {
-        baseUrl = ViasuisseConstants.getServerUrl(String.format("https://push-server.example/APNS/%s/www/",
-                ViasuisseConstants.isTCS() ? "TCS" : "SRF"));
-    }
-
     public static synchronized PushUnSubscribeRepository getInstance() {
         if (instance == null) {
             instance = new PushUnSubscribeRepository();
@@ -37,7 +29,7 @@ public class PushUnSubscribeRepository {
      * The server's answer is passed on as it is; the listener is called on OkHttp's threads.
      */
     public void deleteToken(String deviceToken, String appId, final OnLoadingListener<PushError> callback) {
-        Uri.Builder builder = Uri.parse(baseUrl + UNSUBSCRIBE).buildUpon();
+        Uri.Builder builder = Uri.parse(PushSubscriptionRepository.getInstance().baseUrl + UNSUBSCRIBE).buildUpon();
         builder.appendQueryParameter(PushSubscriptionRepository.DEVICE_TOKEN, deviceToken);
         builder.appendQueryParameter("appId", appId);
         builder.appendQueryParameter(PushSubscriptionRepository.VERSION, "6");
