@@ -16,17 +16,25 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.valneZa.fw.core.Listable;
 import com.valneZa.fw.core.valneZaException;
 import com.valneZa.fw.io.HttpHelper;
 import com.valneZa.viasuisse.activities.LauncherActivity;
 import com.valneZa.viasuisse.activities.ViasuisseDrawerActivity;
+import com.valneZa.viasuisse.adapter.CategoryDetailListBaseAdapter;
+import com.valneZa.viasuisse.adapter.CategoryListBaseAdapter;
 import com.valneZa.viasuisse.core.CommonUtils;
 import com.valneZa.viasuisse.fragments.TrafficListFragment;
 import com.valneZa.viasuisse.fragments.TrafficMapFragment;
+import com.valneZa.viasuisse.vo.TrafficDataVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -151,6 +160,24 @@ public class TrafficTest {
                 .findViewById(R.id.wlr_ivImage)).getDrawable()).getBitmap();
         TestServer.await(() -> image.call() != null);
         assertEquals(64, image.call().getWidth());
+    }
+
+    @Test
+    public void aRecycledRowOfAMessageWithoutTextKeepsNoTextOfTheRowBefore() throws Exception {
+        ArrayList<TrafficDataVo> messages = new Gson().fromJson("[{\"name\": \"A1\", \"catID\": \"1\", \"dictionary\": "
+                + "{\"description\": \"Stau\", \"lastUpdated\": \"16.12.2026 10:15\"}}, {\"name\": \"A2\", \"catID\": \"2\"}]",
+                new TypeToken<ArrayList<TrafficDataVo>>() {
+                }.getType());
+        Context context = RuntimeEnvironment.getApplication();
+        ListView list = new ListView(context);
+        for (BaseAdapter adapter : new BaseAdapter[] {new CategoryDetailListBaseAdapter(context, messages),
+                new CategoryListBaseAdapter(context, new ArrayList<Listable>(messages))}) {
+            View row = adapter.getView(0, null, list);
+            assertSame(row, adapter.getView(1, row, list));
+            assertEquals("A2", ((TextView) row.findViewById(R.id.clr_tvname)).getText().toString());
+            assertEquals("", ((TextView) row.findViewById(R.id.clr_tvdesc)).getText().toString());
+            assertEquals("", ((TextView) row.findViewById(R.id.clr_tvlastupdate)).getText().toString());
+        }
     }
 
     @Test

@@ -112,6 +112,9 @@ public class CategoryDetailListBaseAdapter extends BaseAdapter{
             DictionaryVo dictionaryVo = m_trafficDataRowVo.getDictionary();
             mViewHolder.m_tvDescription.setText(dictionaryVo.getDescription());
             mViewHolder.tvLastUpdate.setText(SpannableUtil.getLastUpdateSpan(m_context, Strings.checkNull(dictionaryVo.getLastUpdated())));
+        } else {
+            mViewHolder.m_tvDescription.setText("");
+            mViewHolder.tvLastUpdate.setText("");
         }
         // getCatID must hold a decimal integer string. Integer.parseInt throws
         // NumberFormatException on anything else, including null.

@@ -107,6 +107,9 @@ public class CategoryListBaseAdapter extends BaseAdapter {
                 DictionaryVo dictionaryVo = m_data.getDictionary();
                 m_tvTrafficDesc.setText(dictionaryVo.getDescription());
                 m_tvLastUpdate.setText(SpannableUtil.getLastUpdateSpan(m_context, Strings.checkNull(dictionaryVo.getLastUpdated())));
+            } else {
+                m_tvTrafficDesc.setText("");
+                m_tvLastUpdate.setText("");
             }
 
             ImageView m_ivcategoryItem = (ImageView) m_row.findViewById(R.id.clr_ivimage);
