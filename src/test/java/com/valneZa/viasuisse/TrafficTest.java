@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 import com.valneZa.fw.core.Listable;
 import com.valneZa.fw.core.valneZaException;
 import com.valneZa.fw.io.HttpHelper;
@@ -43,10 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pl.mg6.android.maps.extensions.GoogleMap;
 import pl.mg6.android.maps.extensions.Marker;
@@ -245,6 +249,22 @@ public class TrafficTest {
 
         assertEquals(context.getString(R.string.android_unable_to_read_data),
                 error(() -> HttpHelper.getData(server + "/data/missing.json", context, null, false)));
+
+        // An image URL that keeps redirecting to itself; the hundredth answer would be the image.
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer loop = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        loop.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Location", "/cam.png");
+            ex.sendResponseHeaders(hits.incrementAndGet() < 100 ? 302 : 200, -1);
+            ex.close();
+        });
+        loop.start();
+        try {
+            assertEquals(context.getString(R.string.android_unable_to_open_conn), error(() -> HttpHelper
+                    .getHttpUrlConnectionForImageLoading("http://127.0.0.1:" + loop.getAddress().getPort() + "/cam.png", context)));
+        } finally {
+            loop.stop(0);
+        }
         offline(context);
         assertEquals(context.getString(R.string.NoNetworkTitle),
                 error(() -> HttpHelper.getData(server + "/data/traffic.json", context, null, false)));

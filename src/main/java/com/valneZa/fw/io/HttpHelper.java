@@ -28,7 +28,13 @@ public class HttpHelper
 	private static String TAG = HttpHelper.class.getSimpleName();
 
 	/**
-	 * Open a HTTP connection with the URL, following 301/302 redirects manually.
+	 * Most redirects followed for one image; past them the call fails, as a redirect cycle would
+	 * otherwise never end.
+	 */
+	private static final int MAX_REDIRECTS = 20;
+
+	/**
+	 * Open a HTTP connection with the URL, following up to MAX_REDIRECTS 301/302 redirects manually.
 	 * 
 	 * @param p_url
 	 * @param p_context
@@ -40,8 +46,9 @@ public class HttpHelper
 		try
 		{
 			String url = p_url;
-			// The loop ends only when a response is neither 301 nor 302; each redirect opens a new
-			// connection to the resolved Location.
+			int redirects = 0;
+			// The loop ends when a response is neither 301 nor 302, or after MAX_REDIRECTS redirects;
+			// each redirect releases its connection and opens a new one to the resolved Location.
 			while (true)
 			{
 				URL m_url = new URL(url);
@@ -66,6 +73,11 @@ public class HttpHelper
 					case HttpURLConnection.HTTP_MOVED_TEMP:
 
 						String location = conn.getHeaderField("Location");
+						conn.disconnect();
+						if (++redirects > MAX_REDIRECTS)
+						{
+							throw new IOException("Too many redirects: " + p_url);
+						}
 						URL base = new URL(url);
 						// Resolving against the current URL lets a relative Location such as
 						// "/img/a.png" keep the scheme and host of the request.
