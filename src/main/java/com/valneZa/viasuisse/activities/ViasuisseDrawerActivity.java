@@ -1015,6 +1015,8 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
         if (m_parkingListFragment != null) {
             hideMapFragment(m_fragmentTransaction);
             m_fragmentTransaction.show(m_parkingListFragment);
+            // show does not resume the fragment, so the list is resumed by hand.
+            m_parkingListFragment.handleOnResume();
         } else {
             hidePreviousFragments(m_fragmentTransaction);
             m_parkingListFragment = new ParkingListFragment();
@@ -1039,6 +1041,8 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
         if (m_webcamesListFragment != null) {
             hideMapFragment(m_fragmentTransaction);
             m_fragmentTransaction.show(m_webcamesListFragment);
+            // show does not resume the fragment, so the list is resumed by hand.
+            m_webcamesListFragment.handleOnResume();
         } else {
             hidePreviousFragments(m_fragmentTransaction);
             m_webcamesListFragment = new WebcamsListFragment();

@@ -23,9 +23,16 @@ public class ParkingListFragment extends BaseListFragment {
     @Override
     public View onCreateView(LayoutInflater p_inflater, ViewGroup p_container, Bundle p_savedInstanceState) {
         m_listView = new ListView(getActivity());
+        handleOnResume();
+        return m_listView;
+    }
+
+    /**
+     * Loads the list again; the drawer calls it when it shows the hidden list again.
+     */
+    public void handleOnResume() {
         loadData(ViasuisseConstants.PARKING_URL, new TypeToken<ArrayList<TrafficDataVo>>() {
         }.getType());
-        return m_listView;
     }
 
     @Override

@@ -36,9 +36,16 @@ public class WebcamsListFragment extends BaseListFragment {
     @Override
     public View onCreateView(LayoutInflater p_inflater, ViewGroup p_container, Bundle p_savedInstanceState) {
         m_listView = new ListView(getActivity());
+        handleOnResume();
+        return m_listView;
+    }
+
+    /**
+     * Loads the list again; the drawer calls it when it shows the hidden list again.
+     */
+    public void handleOnResume() {
         loadData(ViasuisseConstants.WEBCAMS_URL, new TypeToken<ArrayList<WebcamDataVO>>() {
         }.getType());
-        return m_listView;
     }
 
     @Override
