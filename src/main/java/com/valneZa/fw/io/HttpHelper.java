@@ -192,7 +192,7 @@ public class HttpHelper
 	 */
 	public static String getData(String p_url, Context p_context, String p_data, boolean hasAuthorizationHeader) throws valneZaException
 	{
-		BufferedReader m_reader;
+		BufferedReader m_reader = null;
 		String m_line;
 		StringBuffer m_stringBuffer;
 
@@ -218,6 +218,21 @@ public class HttpHelper
 		{
 			// Rewrapping keeps the message chosen in getResponse.
 			throw new valneZaException(ie.getErrorMessage(), 1, ie);
+		}
+		finally
+		{
+			// Closing the reader closes the connection's stream, so the connection is released.
+			if (m_reader != null)
+			{
+				try
+				{
+					m_reader.close();
+				}
+				catch (IOException io)
+				{
+					CustomLogHandler.printErrorlog(io);
+				}
+			}
 		}
 	}
 
@@ -287,6 +302,7 @@ public class HttpHelper
 			}
 			else
 			{
+				m_httpConnection.disconnect();
 				throw new valneZaException(p_context.getString(R.string.android_unable_to_read_data), 1);
 			}
 		}

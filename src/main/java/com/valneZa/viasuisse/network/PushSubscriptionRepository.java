@@ -97,6 +97,7 @@ public class PushSubscriptionRepository {
                     // A non-2xx status becomes an IOException, so it follows the same error path
                     // as a network failure.
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("Unexpected Code Response" + response);
                     }
 
@@ -138,6 +139,7 @@ public class PushSubscriptionRepository {
 
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("Unexpected Code Response" + response);
                     }
 
@@ -185,6 +187,7 @@ public class PushSubscriptionRepository {
 
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("Unexpected Code Response" + response);
                     }
                     String response_String = response.body().string();
@@ -228,6 +231,7 @@ public class PushSubscriptionRepository {
 
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("Unexpected Code Response" + response);
                     }
 

@@ -45,6 +45,7 @@ public class PushUnSubscribeRepository {
             public void onResponse(Response response) throws IOException {
                 try {
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("Unexpected Code Response" + response);
                     }
                     callback.onSuccess(new Gson().fromJson(response.body().string(), PushError.class));
