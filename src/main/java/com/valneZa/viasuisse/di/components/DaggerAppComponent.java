@@ -3,7 +3,7 @@ package com.valneZa.viasuisse.di.components;
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 import com.valneZa.viasuisse.di.modules.AppModule;
-import com.valneZa.viasuisse.di.modules.AppModule_PorvideGsonFactory;
+import com.valneZa.viasuisse.di.modules.AppModule_ProvideGsonFactory;
 import com.valneZa.viasuisse.di.modules.AppModule_ProvideOkHttpClientFactory;
 import com.valneZa.viasuisse.di.modules.AppModule_ProvideRemoteConfigManagerFactory;
 import com.valneZa.viasuisse.managers.RemoteConfigManager;
@@ -20,7 +20,7 @@ import javax.inject.Provider;
  */
 public final class DaggerAppComponent implements AppComponent {
   private Provider<OkHttpClient> provideOkHttpClientProvider;
-  private Provider<Gson> porvideGsonProvider;
+  private Provider<Gson> provideGsonProvider;
   private Provider<RemoteConfigManagerImpl> remoteConfigManagerImplProvider;
   private Provider<RemoteConfigManager> provideRemoteConfigManagerProvider;
 
@@ -36,10 +36,10 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
     this.provideOkHttpClientProvider =
         ScopedProvider.create(AppModule_ProvideOkHttpClientFactory.create(builder.appModule));
-    this.porvideGsonProvider =
-        ScopedProvider.create(AppModule_PorvideGsonFactory.create(builder.appModule));
+    this.provideGsonProvider =
+        ScopedProvider.create(AppModule_ProvideGsonFactory.create(builder.appModule));
     this.remoteConfigManagerImplProvider =
-        RemoteConfigManagerImpl_Factory.create(provideOkHttpClientProvider, porvideGsonProvider);
+        RemoteConfigManagerImpl_Factory.create(provideOkHttpClientProvider, provideGsonProvider);
     this.provideRemoteConfigManagerProvider =
         ScopedProvider.create(
             AppModule_ProvideRemoteConfigManagerFactory.create(
@@ -58,7 +58,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public Gson getGson() {
-    return porvideGsonProvider.get();
+    return provideGsonProvider.get();
   }
 
   public static final class Builder {

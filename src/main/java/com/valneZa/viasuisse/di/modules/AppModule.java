@@ -47,7 +47,7 @@ public class AppModule {
 
     @Singleton
     @Provides
-    Gson porvideGson() {
+    Gson provideGson() {
         return new Gson();
     }
 }

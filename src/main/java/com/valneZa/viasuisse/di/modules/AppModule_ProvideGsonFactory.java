@@ -4,17 +4,17 @@ import com.google.gson.Gson;
 
 import dagger.internal.Factory;
 
-public final class AppModule_PorvideGsonFactory implements Factory<Gson> {
+public final class AppModule_ProvideGsonFactory implements Factory<Gson> {
   private final AppModule module;
 
-  public AppModule_PorvideGsonFactory(AppModule module) {
+  public AppModule_ProvideGsonFactory(AppModule module) {
     assert module != null;
     this.module = module;
   }
 
   @Override
   public Gson get() {
-    Gson provided = module.porvideGson();
+    Gson provided = module.provideGson();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -22,6 +22,6 @@ public final class AppModule_PorvideGsonFactory implements Factory<Gson> {
   }
 
   public static Factory<Gson> create(AppModule module) {
-    return new AppModule_PorvideGsonFactory(module);
+    return new AppModule_ProvideGsonFactory(module);
   }
 }
