@@ -133,7 +133,7 @@ public class ViasuisseApplication extends Application implements HasComponent<Ap
 			@Override
 			protected Void doInBackground(Void[] params) {
 				if (GcmManager.checkPlayServices(ViasuisseApplication.this)) {
-					GcmManager.getInstance().doGsmRegister(ViasuisseApplication.this);
+					GcmManager.getInstance().doGcmRegister(ViasuisseApplication.this);
 				}
 				return null;
 			}

@@ -102,7 +102,7 @@ public class PushTest {
         SERVER.tokenLanguage.remove(k2);
         newGcmToken();
         PushPreferences.setLastRegisteredOnPushAppVersion(129);
-        GcmManager.getInstance().doGsmRegister(app());
+        GcmManager.getInstance().doGcmRegister(app());
         String k3 = PushPreferences.getRegistrationKey();
         await(() -> PushPreferences.getOldRegistrationKey().isEmpty() && PushPreferences.getLastRegisteredOnPushAppVersion() == 130);
         assertTrue(SERVER.tokenLanguage.containsKey(k3));

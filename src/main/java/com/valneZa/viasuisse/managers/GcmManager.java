@@ -48,7 +48,7 @@ public class GcmManager {
 	/**
 	 * Blocks on gcm.register, so it must run off the main thread. Returns true once the local
 	 * steps finish. Server calls continue asynchronously and report only through PushPreferences.
-	 * Any Throwable gives false, which doGsmRegister retries.
+	 * Any Throwable gives false, which doGcmRegister retries.
 	 */
 	public boolean gcmRegister(Context context, boolean isRegisterAgain) {
 		try {
@@ -174,15 +174,15 @@ public class GcmManager {
 		
 	}
 
-	public boolean doGsmRegister(Context context) {
-		return doGsmRegister(context, false);
+	public boolean doGcmRegister(Context context) {
+		return doGcmRegister(context, false);
 	}
 
 	/**
 	 * Makes up to 3 attempts, waiting 2000 << tryIndex ms between them: 2 s, then 4 s. There is no
 	 * wait after the last failure, which returns false. An interrupt only cuts a wait short.
 	 */
-	private boolean doGsmRegister(Context context, boolean isRegisterAgain) {
+	private boolean doGcmRegister(Context context, boolean isRegisterAgain) {
 		boolean registerResult = true;
 
 		for (int tryIndex = 0; tryIndex < REGISTRATION_TRY_COUNT; tryIndex++) {
@@ -207,7 +207,7 @@ public class GcmManager {
 	}
 
 	public void needRegisterAgain(Context context) {
-		doGsmRegister(context, true);
+		doGcmRegister(context, true);
 	}
 
 	/**
