@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.valneZa.viasuisse.BuildConfig;
 import com.valneZa.viasuisse.ViasuisseApplication;
 import com.valneZa.viasuisse.constants.PushConstants;
 import com.valneZa.viasuisse.misc.L;
@@ -65,7 +66,7 @@ public class GcmManager {
 			}
 				
 			// A new token is fetched when no key is stored or the recorded version is anything but
-			// 130.
+			// the app's version code.
 			if (TextUtils.isEmpty(registrationKey) || !isAppVersionActual()) {
 				L.d(!TextUtils.isEmpty(registrationKey) ? "get new regid due to app version updated " : "regId empty");
 
@@ -75,7 +76,7 @@ public class GcmManager {
 				// An unchanged token only updates the version mark; nothing is saved again.
 				if (registrationKey.equals(gcmToken)) {
 					L.d("regid equals");
-					PushPreferences.setLastRegisteredOnPushAppVersion(130);
+					PushPreferences.setLastRegisteredOnPushAppVersion(BuildConfig.VERSION_CODE);
 				} else {
 					// A previous non-empty key becomes the old key so its subscriptions can be
 					// moved.
@@ -92,8 +93,7 @@ public class GcmManager {
                 
             L.e("registration id %s", Strings.checkNull(registrationKey));
             
-            final String newDeviceToken;
-            newDeviceToken = registrationKey;
+            final String newDeviceToken = registrationKey;
 
             // There are three cases: an old key still to migrate, no saved key yet, or a current
             // key that only needs a language and group sync. The new key is not saved until after
@@ -118,7 +118,7 @@ public class GcmManager {
 
 						// Any other error clears the saved key, so the next run fetches a token
 						// again.
-						if (code == -10) {
+						if (code == PushManager.ERROR_DEVICE_NOT_FOUND) {
 
 							//если старого устройства нет на сервере - то сразу пишем новый тоукен
 							setNewDeviceToken(newDeviceToken, false);
@@ -277,10 +277,11 @@ public class GcmManager {
 	}
 
 	/**
-	 * True only when the stored version is exactly 130. Any other value forces a new token.
+	 * True only when the stored version is exactly the app's version code. Any other value forces a
+	 * new token.
 	 */
 	public static boolean isAppVersionActual() {
-        return  (PushPreferences.getLastRegisteredOnPushAppVersion() == 130L);
+        return  (PushPreferences.getLastRegisteredOnPushAppVersion() == BuildConfig.VERSION_CODE);
 	}
 
 	/**
