@@ -808,7 +808,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> p_arg0, View p_arg1, int position, long p_arg3) {
+    public void onItemClick(AdapterView<?> p_parent, View p_view, int position, long p_id) {
         // Tapping the entry that is already open only updates the selection and closes the drawer,
         // without rebuilding its fragment.
         if (CURRENT_FRAGMENT_ID == position) {
