@@ -106,7 +106,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
     /**
      * hold the current fragments ID
      */
-    public int CURRENT_FRAGMENT_ID = 0;
+    public int CURRENT_FRAGMENT_ID = VERKEHR_FRAGMENT_ID;
     /**
      * Holds the info fragment object reference
      */
@@ -691,31 +691,31 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
     public void setCurrentTab(String p_screenName, String p_tabName) {
         // The home screen and tab that IntentUtils read from the settings choose the first screen.
         if (p_screenName.equalsIgnoreCase("Verkehr_screen") && p_tabName.equalsIgnoreCase("tab_karte")) {
-            CURRENT_FRAGMENT_ID = 0;
+            CURRENT_FRAGMENT_ID = VERKEHR_FRAGMENT_ID;
             setTitle(getString(R.string.Traffic));
             setActionBarIcon(getResources().getDrawable(R.drawable.ic_verkehr_title));
             showMapFragment("Verkehr_screen", m_categoryListFragment);
         } else if (p_screenName.equalsIgnoreCase("Verkehr_screen") && p_tabName.equalsIgnoreCase("tab_liste")) {
-            CURRENT_FRAGMENT_ID = 0;
+            CURRENT_FRAGMENT_ID = VERKEHR_FRAGMENT_ID;
             setTitle(getString(R.string.Traffic));
             showTrafficListFragment(false);
         } else if (p_screenName.equalsIgnoreCase("Parking_screen") && (p_tabName.equalsIgnoreCase("tab_karte"))) {
-            CURRENT_FRAGMENT_ID = 1;
+            CURRENT_FRAGMENT_ID = PARKING_FRAGMENT_ID;
             setTitle(getString(R.string.Parking));
             setActionBarIcon(getResources().getDrawable(R.drawable.ic_parking_title));
             showMapFragment("Parking_screen", m_parkingListFragment);
         } else if (p_screenName.equalsIgnoreCase("Parking_screen") && (p_tabName.equalsIgnoreCase("tab_liste"))) {
-            CURRENT_FRAGMENT_ID = 1;
+            CURRENT_FRAGMENT_ID = PARKING_FRAGMENT_ID;
             setTitle(getString(R.string.Parking));
             setActionBarIcon(getResources().getDrawable(R.drawable.ic_parking_title));
             showParkingListFragment(false);
         } else if (p_screenName.equalsIgnoreCase("Webcam_screen") && (p_tabName.equalsIgnoreCase("tab_karte"))) {
-            CURRENT_FRAGMENT_ID = 2;
+            CURRENT_FRAGMENT_ID = WEBCAMS_FRAGMENT_ID;
             setTitle(getString(R.string.Cams));
             setActionBarIcon(getResources().getDrawable(R.drawable.ic_webcams_title));
             showMapFragment("Webcam_screen", m_webcamesListFragment);
         } else if (p_screenName.equalsIgnoreCase("Webcam_screen") && (p_tabName.equalsIgnoreCase("tab_liste"))) {
-            CURRENT_FRAGMENT_ID = 2;
+            CURRENT_FRAGMENT_ID = WEBCAMS_FRAGMENT_ID;
             setTitle(getString(R.string.Cams));
             setActionBarIcon(getResources().getDrawable(R.drawable.ic_webcams_title));
             showWebcamListFragment(false);
@@ -815,7 +815,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
             informDrawerAboutPositionChanging(position);
         } else {
             CURRENT_FRAGMENT_ID = position;
-            if (position == 0) {
+            if (VERKEHR_FRAGMENT_ID == position) {
                 screen_name = "Verkehr";
                 sendStatisticsEvent();
                 // The map/list button row is visible only for the traffic, parking and webcam
@@ -1147,8 +1147,8 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
             CommonUtils.sendGoogleAnalyticsForEvent(ViasuisseDrawerActivity.this, "Verkehr");
             CURRENT_FRAGMENT_ID = VERKEHR_FRAGMENT_ID;
             m_llCenterTopLayout.setVisibility(View.VISIBLE);
-            m_lvDrawerList.setSelection(0);
-            m_drawerAdapter.setIndex(0);
+            m_lvDrawerList.setSelection(VERKEHR_FRAGMENT_ID);
+            m_drawerAdapter.setIndex(VERKEHR_FRAGMENT_ID);
             m_drawerAdapter.notifyDataSetChanged();
             // Stores the map tab so later drawer visits and setCurrentTab open traffic on the map.
             CommonUtils.setStringPref(this, "DRAWER_ITEM_TRAFFIC", "tab_karte");
