@@ -196,7 +196,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
     @Inject
     protected RemoteConfigManager remoteConfigManager;
 
-    private boolean isCancelTCSFirsTimeDialog = false;
+    private boolean isCancelTCSFirstTimeDialog = false;
 
     static {
         // Every ID here is also a position in the drawer list built by setDrawerArray, and
@@ -498,7 +498,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
             if(!isInfoOpened()){
                 newPushFlowAlertDialog = ActivityHelper.showPushFlowAlertDialogIfNeeded(this, newPushFlowAlertDialog);
             }
-            showTCSFristTimeDialog();
+            showTCSFirstTimeDialog();
         }
 
         showTurnedOffAppDialog();
@@ -550,7 +550,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
         RateThisApp.showRateDialogIfNeeded(this);
     }
 
-    private void showTCSFristTimeDialog() {
+    private void showTCSFirstTimeDialog() {
         boolean m_infoOpened = isInfoOpened();
         // Shown only while INFORMATION_SCREEN is false.
         if(!m_infoOpened)
@@ -570,7 +570,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
                     public void onCancel() {
                         // Only cancelling sets this in-memory flag. It is not persisted, so it is
                         // false again in a recreated activity.
-                        isCancelTCSFirsTimeDialog = true;
+                        isCancelTCSFirstTimeDialog = true;
                     }
                 }).show();
     }
@@ -631,7 +631,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
         // In TCS the push flow dialog waits until the first-time dialog was confirmed (a stored
         // flag) or cancelled in this activity instance. The dialog reference is passed in and the
         // returned one is kept across calls.
-        if (!ViasuisseConstants.isTCS() || isInfoOpened() || isCancelTCSFirsTimeDialog){
+        if (!ViasuisseConstants.isTCS() || isInfoOpened() || isCancelTCSFirstTimeDialog){
             newPushFlowAlertDialog = ActivityHelper.showPushFlowAlertDialogIfNeeded(this, newPushFlowAlertDialog);
         }
         // Read on every resume, so a change made in settings takes effect as soon as the user
