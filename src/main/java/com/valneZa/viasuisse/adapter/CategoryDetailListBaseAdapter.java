@@ -61,14 +61,14 @@ public class CategoryDetailListBaseAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return m_categorylist.get(arg0);
+    public Object getItem(int p_position) {
+        return m_categorylist.get(p_position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int p_position) {
         // The position is the id, so ids shift when items are inserted or removed.
-        return arg0;
+        return p_position;
     }
 
     /**

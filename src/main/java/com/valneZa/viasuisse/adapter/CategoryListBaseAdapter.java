@@ -52,14 +52,14 @@ public class CategoryListBaseAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return m_categorylist.get(arg0);
+    public Object getItem(int p_position) {
+        return m_categorylist.get(p_position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int p_position) {
         // The position is the id, so ids change when items move.
-        return arg0;
+        return p_position;
     }
 
     /**
@@ -120,11 +120,8 @@ public class CategoryListBaseAdapter extends BaseAdapter {
 
             return m_row;
         }else{
-            Listable listable_categoryitems = (Listable) getItem(p_position);
-            // The type is tested on listable but the cast uses listable_categoryitems. Both come
-            // from getItem at the same position, so they are the same object.
             if (listable instanceof TrafficSectionCategoryParentDataVo) {
-                TrafficSectionCategoryParentDataVo m_category_data =  (TrafficSectionCategoryParentDataVo) listable_categoryitems;
+                TrafficSectionCategoryParentDataVo m_category_data =  (TrafficSectionCategoryParentDataVo) listable;
 
                 if (m_row == null || !(m_row.getTag() instanceof TrafficSectionCategoryParentDataVo)) {
                     m_row = m_layoutInflater.inflate(R.layout.traffic_list_category_parent_layout, p_parent, false);
@@ -137,7 +134,7 @@ public class CategoryListBaseAdapter extends BaseAdapter {
             }
             else if (listable instanceof CategoryVO) {
                 TextView TVParentTitle;
-                CategoryVO Category =   (CategoryVO) listable_categoryitems;
+                CategoryVO m_category = (CategoryVO) listable;
 
                 if (m_row == null || !(m_row.getTag() instanceof CategoryVO)) {
                     m_row = m_layoutInflater.inflate(R.layout.category_listing_row, p_parent, false);
@@ -146,13 +143,12 @@ public class CategoryListBaseAdapter extends BaseAdapter {
                 TVParentTitle = (TextView) m_row.findViewById(R.id.cl_tvname);
                 // The stored category name is passed through CommonUtils.getLocalizedName before
                 // display.
-                TVParentTitle.setText(CommonUtils.getLocalizedName(m_context,Category.getName()));
-                m_row.setTag(Category);
+                TVParentTitle.setText(CommonUtils.getLocalizedName(m_context,m_category.getName()));
+                m_row.setTag(m_category);
                 ImageView m_ivcategoryItem = (ImageView) m_row.findViewById(R.id.cl_ivPhoto);
                 // getCatid must hold a decimal integer string for Integer.parseInt.
-                m_ivcategoryItem.setImageDrawable(CommonUtils.getDrawablefromIDListe(m_context, Integer.parseInt(Category.getCatid())));
-                m_row.setTag(Category);
-                m_row.setTag(Category);
+                m_ivcategoryItem.setImageDrawable(CommonUtils.getDrawablefromIDListe(m_context, Integer.parseInt(m_category.getCatid())));
+                m_row.setTag(m_category);
                 return m_row;
             }
         }
