@@ -131,14 +131,14 @@ public class ViasuisseApplication extends Application implements HasComponent<Ap
 	private void registerGcm() {
 		(new AsyncTask<Void, Void, Void>() {
 			@Override
-			protected Void doInBackground(Void[] params) {
+			protected Void doInBackground(Void... params) {
 				if (GcmManager.checkPlayServices(ViasuisseApplication.this)) {
 					GcmManager.getInstance().doGcmRegister(ViasuisseApplication.this);
 				}
 				return null;
 			}
 
-		}).execute(new Void[] { null, null, null });
+		}).execute();
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class DialogHelperImpl implements DialogHelper {
     }
 
     @Override
-    public void showDialogAboutTurnedOffApp(boolean isUpcoming, final DialogInterface.OnClickListener okListener) {
+    public void showDialogAboutTurnedOffApp(final boolean isUpcoming, final DialogInterface.OnClickListener okListener) {
         // Skipped for TCS, and after the first showing whether or not the user acted on it.
         if ((alertDialog != null && alertDialog.isShowing()) || ViasuisseConstants.isTCS() || wasShowedReminderAboutTurnOffApp)
             return;
@@ -82,7 +82,6 @@ public class DialogHelperImpl implements DialogHelper {
         // When isUpcoming is false there is no No button and Yes never dismisses, so the dialog
         // cannot be closed.
         builder.setCancelable(false);
-        final boolean finalShouldFinish = isUpcoming;
         if (isUpcoming) {
             builder.setNegativeButton(R.string.ButtonNo, null);
         }
@@ -101,7 +100,7 @@ public class DialogHelperImpl implements DialogHelper {
                         if (okListener != null) {
                             okListener.onClick(dialogInterface, DialogInterface.BUTTON_POSITIVE);
                         }
-                        if (finalShouldFinish) {
+                        if (isUpcoming) {
                             dialogInterface.dismiss();
                         }
                     }

@@ -134,8 +134,7 @@ public class L {
      */
     private static boolean shouldLog(final int aLogLevel) {
         // The level is ignored; logging depends only on isDebug.
-        final boolean shouldLog = isDebug();
-        return shouldLog;
+        return isDebug();
     }
 
     /**

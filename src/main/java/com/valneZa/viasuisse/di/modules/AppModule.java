@@ -34,9 +34,7 @@ public class AppModule {
     @Singleton
     @Provides
     OkHttpClient provideOkHttpClient() {
-        OkHttpClient client = new OkHttpClient();
-
-        return client;
+        return new OkHttpClient();
     }
 
     @Singleton
