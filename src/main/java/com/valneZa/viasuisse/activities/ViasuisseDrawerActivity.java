@@ -390,8 +390,7 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
      * Starts the FAQ Activity
      */
     public void startFAQActivity() {
-        Intent m_intent;
-        m_intent = new Intent(this, FAQActivity.class);
+        Intent m_intent = new Intent(this, FAQActivity.class);
         // Request code 8 identifies the FAQ result.
         startActivityForResult(m_intent, 8);
     }
@@ -551,9 +550,8 @@ public class ViasuisseDrawerActivity extends BaseActivity implements AdapterView
     }
 
     private void showTCSFirstTimeDialog() {
-        boolean m_infoOpened = isInfoOpened();
         // Shown only while INFORMATION_SCREEN is false.
-        if(!m_infoOpened)
+        if(!isInfoOpened())
            new CustomDialogFragment.CustomDialogFragmentBuilder(ViasuisseDrawerActivity.this)
                 .setMessage(getString(R.string.TCS_android_StartupAlertMessage))
                 .setTitle(getString(R.string.TCS_StartupAlertTitle))
